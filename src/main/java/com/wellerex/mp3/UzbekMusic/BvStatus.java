@@ -1,0 +1,28 @@
+package com.wellerex.mp3.UzbekMusic;
+
+/**
+ * What the player reports of the audio it plays; times are in milliseconds.
+ */
+public class BvStatus {
+  private final BvAudio bvAudio;
+  private final long duration;
+  private final long currentPosition;
+
+  BvStatus(BvAudio bvAudio, long duration, long currentPosition) {
+    this.bvAudio = bvAudio;
+    this.duration = duration;
+    this.currentPosition = currentPosition;
+  }
+
+  public BvAudio getBvAudio() {
+    return bvAudio;
+  }
+
+  public long getDuration() {
+    return duration;
+  }
+
+  public long getCurrentPosition() {
+    return currentPosition;
+  }
+}
