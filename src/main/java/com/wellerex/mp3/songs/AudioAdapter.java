@@ -64,8 +64,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
 
     AudioViewHolder(View view) {
       super(view);
-      title = (TextView) view.findViewById(R.id.title);
-      progressBar = (ProgressBar) view.findViewById(R.id.progress);
+      title = view.findViewById(R.id.title);
+      progressBar = view.findViewById(R.id.progress);
       delete = view.findViewById(R.id.delete);
       view.setOnClickListener(this);
       delete.setOnClickListener(this);

@@ -38,13 +38,13 @@ import java.util.ArrayList;
 
     // An ad is requested with a default request on every creation, including recreation after a
     // configuration change.
-    AdView mAdView = (AdView) findViewById(R.id.adView);
+    AdView mAdView = findViewById(R.id.adView);
     AdRequest adRequest = new AdRequest.Builder()
             .build();
     mAdView.loadAd(adRequest);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-    player = (BvPlayerView) findViewById(R.id.bvplayer);
+    recyclerView = findViewById(R.id.recyclerView);
+    player = findViewById(R.id.bvplayer);
 
     // Insertion order is the order of the playlist and of the list on screen.
     ArrayList<BvAudio> bvAudios = new ArrayList<>();
