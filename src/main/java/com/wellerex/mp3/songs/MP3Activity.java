@@ -287,17 +287,17 @@ import java.util.ArrayList;
         switch (id) {
             case R.id.Songs:
                 i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(String.valueOf(getString(R.string.Urlfacebook))));
+                i.setData(Uri.parse(getString(R.string.Urlfacebook)));
                 startActivity(i);
                 break;
             case R.id.Videos:
                 i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(String.valueOf(getString(R.string.UrlVideos))));
+                i.setData(Uri.parse(getString(R.string.UrlVideos)));
                 startActivity(i);
                 break;
             case R.id.MoreApps:
                 i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(String.valueOf("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
                 startActivity(i);
                 break;
             // This item shares a store link for the app; it does not open settings.
