@@ -135,7 +135,7 @@ public class BvPlayerView extends LinearLayout implements View.OnClickListener, 
   /** Shows the current audio's title (the app's name before any) and opens the app when tapped. */
   public void createNotification() {
     Context context = getContext();
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       notifications().createNotificationChannel(
           new NotificationChannel(CHANNEL, "Player", NotificationManager.IMPORTANCE_LOW));
     }
